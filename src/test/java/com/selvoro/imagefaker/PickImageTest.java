@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -50,8 +51,8 @@ public class PickImageTest {
 	public void pickedPhotoIsStoredAndShown() throws Exception {
 		Intent intent = pickBluePhoto();
 		assertEquals(ShowImage.class.getName(), intent.getComponent().getClassName());
-		PickImage pick = Robolectric.setupActivity(PickImage.class);
-		Bitmap stored = BitmapFactory.decodeFile(pick.getCacheDir() + "/UserImage");
+		Bitmap stored = BitmapFactory.decodeFile(
+				RuntimeEnvironment.getApplication().getCacheDir() + "/UserImage");
 		assertEquals(400, stored.getWidth());
 		assertEquals(Color.BLUE, stored.getPixel(200, 200));
 	}

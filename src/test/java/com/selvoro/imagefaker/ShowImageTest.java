@@ -65,14 +65,18 @@ public class ShowImageTest {
 		imageView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
+	private Bitmap shown() {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ImageViewShowImage))
+				.getDrawable()).getBitmap();
+	}
+
 	/** Asserts that the shown image has, at x, y, the colour of that drawable (within RGB_565). */
 	private void assertShows(int drawable, int x, int y) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
 		int expected = BitmapFactory.decodeResource(activity.getResources(), drawable, options)
 				.getPixel(x, y);
-		int shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ImageViewShowImage))
-				.getDrawable()).getBitmap().getPixel(x, y);
+		int shown = shown().getPixel(x, y);
 		assertEquals(Color.red(expected), Color.red(shown), 8);
 		assertEquals(Color.green(expected), Color.green(shown), 8);
 		assertEquals(Color.blue(expected), Color.blue(shown), 8);
@@ -108,8 +112,7 @@ public class ShowImageTest {
 	@Test
 	public void faceIsWarpedIntoTheTemplate() throws Exception {
 		show();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ImageViewShowImage))
-				.getDrawable()).getBitmap();
+		Bitmap shown = shown();
 		assertEquals(320, shown.getWidth());
 		assertEquals(480, shown.getHeight());
 		// inside row 0's quad the user's photo, below it the template's frame
