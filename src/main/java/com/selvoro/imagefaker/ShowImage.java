@@ -59,8 +59,8 @@ public class ShowImage extends Activity implements View.OnClickListener {
 	 */
 	private ArrayList<Integer> imagePool = new ArrayList<Integer>();
 	/**
-	 * Slot 0 is the 256x256 crop of the user image, slot 1 the decoded template, and slot 2 the
-	 * composite of the two.
+	 * Slot 0 is the centre crop of the user image, 256x256 at most, slot 1 the decoded template,
+	 * and slot 2 the composite of the two.
 	 */
 	private Bitmap[] bitmap = new Bitmap[3];
 	private int showImage = 0;
@@ -561,14 +561,16 @@ public class ShowImage extends Activity implements View.OnClickListener {
 		// The first decode is used only for its size. The crop is taken from a second decode.
 		int imageMiddleWidth = bitmap[0].getWidth() / 2, imageMiddleHeight = bitmap[0]
 				.getHeight() / 2;
-		// This centres a 256x256 crop. For example, a 640x480 image gives offsets 192 and 112.
-		// Either side below 256 gives a negative offset.
-		int imageXOffset = imageMiddleWidth - (256 / 2), imageYOffset = imageMiddleHeight - (256 / 2);
+		// This centres a 256x256 crop, or a square of the shorter side when that is below 256. For
+		// example, a 640x480 image gives offsets 192 and 112, and a 200x150 one 25 and 0.
+		int cropSize = Math.min(256, Math.min(bitmap[0].getWidth(), bitmap[0].getHeight()));
+		int imageXOffset = imageMiddleWidth - (cropSize / 2), imageYOffset = imageMiddleHeight
+				- (cropSize / 2);
 
 		bitmap[0] = Bitmap.createBitmap(BitmapFactory.decodeFile(getCacheDir()
 				+ "/UserImage"),
-				imageXOffset, imageYOffset, 256,
-				256);
+				imageXOffset, imageYOffset, cropSize,
+				cropSize);
 		// Create image
 		createImage(0);
 

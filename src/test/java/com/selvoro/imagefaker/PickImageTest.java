@@ -27,12 +27,12 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImageTest {
 	/**
-	 * Runs PickImage as the faker button's target, answers the picker with a solid blue 400x400
-	 * photo, and returns the intent PickImage hands on.
+	 * Runs PickImage as the faker button's target, answers the picker with a solid blue photo of
+	 * that size, and returns the intent PickImage hands on.
 	 */
-	static Intent pickBluePhoto() throws Exception {
+	static Intent pickBluePhoto(int width, int height) throws Exception {
 		File photo = File.createTempFile("photo", ".png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -49,7 +49,7 @@ public class PickImageTest {
 
 	@Test
 	public void pickedPhotoIsStoredAndShown() throws Exception {
-		Intent intent = pickBluePhoto();
+		Intent intent = pickBluePhoto(400, 400);
 		assertEquals(ShowImage.class.getName(), intent.getComponent().getClassName());
 		Bitmap stored = BitmapFactory.decodeFile(
 				RuntimeEnvironment.getApplication().getCacheDir() + "/UserImage");

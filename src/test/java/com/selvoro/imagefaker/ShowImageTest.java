@@ -50,8 +50,12 @@ public class ShowImageTest {
 
 	/** ShowImage as PickImage starts it, on a solid blue photo. */
 	private void show() throws Exception {
-		activity = Robolectric.buildActivity(ShowImage.class, PickImageTest.pickBluePhoto())
-				.setup().get();
+		show(400, 400);
+	}
+
+	private void show(int width, int height) throws Exception {
+		activity = Robolectric.buildActivity(ShowImage.class,
+				PickImageTest.pickBluePhoto(width, height)).setup().get();
 		shadowOf(activity).clearNextStartedActivities();
 	}
 
@@ -118,6 +122,9 @@ public class ShowImageTest {
 		// inside row 0's quad the user's photo, below it the template's frame
 		assertEquals(Color.BLUE, shown.getPixel(160, 240));
 		assertShows(R.drawable.image_0, 160, 475);
+		// a photo with a side below 256 pixels
+		show(200, 150);
+		assertEquals(Color.BLUE, shown().getPixel(160, 240));
 	}
 
 	@Test
