@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selvoro.imagefaker.funphotoboothfakeimages.R;
 import com.selvoro.inapp.sticker.StickerActivity;
@@ -348,14 +349,24 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																"")
 												+ ".jpg");
 								try {
-									bitmapTmp
+									FileOutputStream outputStream = new FileOutputStream(
+											imageFile
+													.getAbsolutePath());
+									// compress returns false when a write fails
+									boolean written = bitmapTmp
 											.compress(
 													Bitmap.CompressFormat.JPEG,
 													90,
-													new FileOutputStream(
-															imageFile
-																	.getAbsolutePath()));
+													outputStream);
+									outputStream.close();
+									if (!written) {
+										throw new IOException();
+									}
 								} catch (Exception e2) {
+									Toast.makeText(ShowImage.this,
+											R.string.showimage_save_error,
+											Toast.LENGTH_LONG).show();
+									break;
 								}
 								shareContent[0]
 										.startActivity(
@@ -390,14 +401,23 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																"")
 												+ ".jpg");
 								try {
-									bitmapTmp
+									FileOutputStream outputStream = new FileOutputStream(
+											imageFile
+													.getAbsolutePath());
+									boolean written = bitmapTmp
 											.compress(
 													Bitmap.CompressFormat.JPEG,
 													90,
-													new FileOutputStream(
-															imageFile
-																	.getAbsolutePath()));
+													outputStream);
+									outputStream.close();
+									if (!written) {
+										throw new IOException();
+									}
 								} catch (Exception e2) {
+									Toast.makeText(ShowImage.this,
+											R.string.showimage_save_error,
+											Toast.LENGTH_LONG).show();
+									break;
 								}
 								shareContent[1]
 										.startActivity(
@@ -431,14 +451,23 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																"")
 												+ ".jpg");
 								try {
-									bitmapTmp
+									FileOutputStream outputStream = new FileOutputStream(
+											imageFile
+													.getAbsolutePath());
+									boolean written = bitmapTmp
 											.compress(
 													Bitmap.CompressFormat.JPEG,
 													90,
-													new FileOutputStream(
-															imageFile
-																	.getAbsolutePath()));
+													outputStream);
+									outputStream.close();
+									if (!written) {
+										throw new IOException();
+									}
 								} catch (Exception e2) {
+									Toast.makeText(ShowImage.this,
+											R.string.showimage_save_error,
+											Toast.LENGTH_LONG).show();
+									break;
 								}
 								Intent sendIntent = new Intent(
 										Intent.ACTION_SEND);
@@ -460,14 +489,23 @@ public class ShowImage extends Activity implements View.OnClickListener {
 												+ "StickerImage");
 
 								try {
-									bitmapTmp
+									FileOutputStream outputStream = new FileOutputStream(
+											pickedImage
+													.getAbsolutePath());
+									boolean written = bitmapTmp
 											.compress(
 													Bitmap.CompressFormat.JPEG,
 													90,
-													new FileOutputStream(
-															pickedImage
-																	.getAbsolutePath()));
+													outputStream);
+									outputStream.close();
+									if (!written) {
+										throw new IOException();
+									}
 								} catch (Exception e2) {
+									Toast.makeText(ShowImage.this,
+											R.string.showimage_save_error,
+											Toast.LENGTH_LONG).show();
+									break;
 								}
 								Intent intent = new Intent(
 										ShowImage.this,
@@ -505,14 +543,23 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																"")
 												+ ".jpg");
 								try {
-									bitmapTmp
+									FileOutputStream outputStream = new FileOutputStream(
+											imageFile
+													.getAbsolutePath());
+									boolean written = bitmapTmp
 											.compress(
 													Bitmap.CompressFormat.JPEG,
 													90,
-													new FileOutputStream(
-															imageFile
-																	.getAbsolutePath()));
+													outputStream);
+									outputStream.close();
+									if (!written) {
+										throw new IOException();
+									}
 								} catch (Exception e2) {
+									Toast.makeText(ShowImage.this,
+											R.string.showimage_save_error,
+											Toast.LENGTH_LONG).show();
+									break;
 								}
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										v.getContext());

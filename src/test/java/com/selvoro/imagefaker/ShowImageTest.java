@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -180,6 +181,19 @@ public class ShowImageTest {
 		click(R.id.ImageViewShowImageSave);
 		saved = appFolder().listFiles((dir, name) -> name.endsWith(".jpg"));
 		assertEquals(320, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSo() throws Exception {
+		show();
+		// a file where the app folder goes
+		appFolder().getParentFile().mkdirs();
+		appFolder().createNewFile();
+		click(R.id.ImageViewShowImageSave);
+		assertEquals(activity.getString(R.string.showimage_save_error),
+				ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 	}
 
 	@Test
