@@ -348,24 +348,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																":",
 																"")
 												+ ".jpg");
-								try {
-									FileOutputStream outputStream = new FileOutputStream(
-											imageFile
-													.getAbsolutePath());
-									// compress returns false when a write fails
-									boolean written = bitmapTmp
-											.compress(
-													Bitmap.CompressFormat.JPEG,
-													90,
-													outputStream);
-									outputStream.close();
-									if (!written) {
-										throw new IOException();
-									}
-								} catch (Exception e2) {
-									Toast.makeText(ShowImage.this,
-											R.string.showimage_save_error,
-											Toast.LENGTH_LONG).show();
+								if (!writeJpeg(bitmapTmp, imageFile)) {
 									break;
 								}
 								shareContent[0]
@@ -400,23 +383,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																":",
 																"")
 												+ ".jpg");
-								try {
-									FileOutputStream outputStream = new FileOutputStream(
-											imageFile
-													.getAbsolutePath());
-									boolean written = bitmapTmp
-											.compress(
-													Bitmap.CompressFormat.JPEG,
-													90,
-													outputStream);
-									outputStream.close();
-									if (!written) {
-										throw new IOException();
-									}
-								} catch (Exception e2) {
-									Toast.makeText(ShowImage.this,
-											R.string.showimage_save_error,
-											Toast.LENGTH_LONG).show();
+								if (!writeJpeg(bitmapTmp, imageFile)) {
 									break;
 								}
 								shareContent[1]
@@ -450,23 +417,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																":",
 																"")
 												+ ".jpg");
-								try {
-									FileOutputStream outputStream = new FileOutputStream(
-											imageFile
-													.getAbsolutePath());
-									boolean written = bitmapTmp
-											.compress(
-													Bitmap.CompressFormat.JPEG,
-													90,
-													outputStream);
-									outputStream.close();
-									if (!written) {
-										throw new IOException();
-									}
-								} catch (Exception e2) {
-									Toast.makeText(ShowImage.this,
-											R.string.showimage_save_error,
-											Toast.LENGTH_LONG).show();
+								if (!writeJpeg(bitmapTmp, imageFile)) {
 									break;
 								}
 								Intent sendIntent = new Intent(
@@ -488,23 +439,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 												+ File.separator
 												+ "StickerImage");
 
-								try {
-									FileOutputStream outputStream = new FileOutputStream(
-											pickedImage
-													.getAbsolutePath());
-									boolean written = bitmapTmp
-											.compress(
-													Bitmap.CompressFormat.JPEG,
-													90,
-													outputStream);
-									outputStream.close();
-									if (!written) {
-										throw new IOException();
-									}
-								} catch (Exception e2) {
-									Toast.makeText(ShowImage.this,
-											R.string.showimage_save_error,
-											Toast.LENGTH_LONG).show();
+								if (!writeJpeg(bitmapTmp, pickedImage)) {
 									break;
 								}
 								Intent intent = new Intent(
@@ -542,23 +477,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 																":",
 																"")
 												+ ".jpg");
-								try {
-									FileOutputStream outputStream = new FileOutputStream(
-											imageFile
-													.getAbsolutePath());
-									boolean written = bitmapTmp
-											.compress(
-													Bitmap.CompressFormat.JPEG,
-													90,
-													outputStream);
-									outputStream.close();
-									if (!written) {
-										throw new IOException();
-									}
-								} catch (Exception e2) {
-									Toast.makeText(ShowImage.this,
-											R.string.showimage_save_error,
-											Toast.LENGTH_LONG).show();
+								if (!writeJpeg(bitmapTmp, imageFile)) {
 									break;
 								}
 								AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -685,6 +604,28 @@ public class ShowImage extends Activity implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		ad.destroy(false);
+	}
+
+	/**
+	 * Writes the image as a JPEG of quality 90. A failed write shows an error and returns false,
+	 * so that the caller neither reports the file as saved nor hands it on.
+	 */
+	private boolean writeJpeg(Bitmap image, File file) {
+		try {
+			FileOutputStream outputStream = new FileOutputStream(
+					file.getAbsolutePath());
+			// compress returns false when a write fails
+			boolean written = image.compress(Bitmap.CompressFormat.JPEG, 90,
+					outputStream);
+			outputStream.close();
+			if (written) {
+				return true;
+			}
+		} catch (Exception e) {
+		}
+		Toast.makeText(this, R.string.showimage_save_error,
+				Toast.LENGTH_LONG).show();
+		return false;
 	}
 
 	/**
