@@ -193,7 +193,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 						if (sliping < 20
 								* displayMetrics.density) {
 							Intent intent = new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse("https://android.publisher.example/android/ad/facebook/redirect.pl?"
 											+ UserInfos
 													.UserParams(

@@ -151,7 +151,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// Ids outside the switch leave the target null and start nothing.
 		if (targetActivity != null) {
 			Intent intent = new Intent(this, VideoAd.class);
-			intent.putExtra("time_override", (long) -5);
+			intent.putExtra("time_override", -5L);
 			intent.putExtra("ExtraActivityTarget", targetActivity);
 			startActivity(intent);
 		}
