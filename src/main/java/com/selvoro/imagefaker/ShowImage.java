@@ -170,7 +170,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean sliped = false;
+				boolean pageOpened = false;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					startX = event.getRawX();
@@ -200,7 +200,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 															ShowImage.this)
 													.toString()));
 							startActivity(intent);
-							sliped = true;
+							pageOpened = true;
 							break;
 						}
 					}
@@ -213,7 +213,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 				}
 				// Returning true on ACTION_DOWN is what makes ACTION_UP arrive. After the page has
 				// opened, this returns false.
-				return !sliped;
+				return !pageOpened;
 			}
 		});
 
@@ -633,9 +633,9 @@ public class ShowImage extends Activity implements View.OnClickListener {
 	 * the composite, or the plain end image. For example, with 5 entries, stepping -1 from 0 gives
 	 * 4, which is the end image.
 	 */
-	public void createImage(int lastShowImage) {
+	public void createImage(int step) {
 		setVideoAd();
-		showImage = showImage + lastShowImage;
+		showImage = showImage + step;
 		if (showImage < 0) {
 			showImage = imagePool.size() - 1;
 		} else if (showImage >= imagePool.size()) {
